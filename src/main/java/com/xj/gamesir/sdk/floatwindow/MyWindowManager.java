@@ -107,8 +107,12 @@ public class MyWindowManager {
     }
 
     private static View remove(Context context, View view) {
-        if (view != null) {
-            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(view);
+        try {
+            if (view != null) {
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(view);
+            }
+        } catch (IllegalArgumentException e) {
+            // The window already went with the activity it was added through.
         }
         return null;
     }
