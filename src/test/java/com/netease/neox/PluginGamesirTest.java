@@ -2,6 +2,8 @@ package com.netease.neox;
 
 import static com.xj.gamesir.sdk.Gamepads.engine;
 import static com.xj.gamesir.sdk.Gamepads.found;
+import static com.xj.gamesir.sdk.Gamepads.key;
+import static com.xj.gamesir.sdk.Gamepads.motion;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +17,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -151,23 +152,5 @@ public class PluginGamesirTest {
                 "nativeOnGamesirAxisEvent(131072, -0.25)",
                 "nativeOnGamesirAxisEvent(524288, 1.0)",
                 "nativeOnGamesirAxisEvent(1048576, -1.0)"), engine());
-    }
-
-    private static KeyEvent key(int action, int keyCode) {
-        long now = SystemClock.uptimeMillis();
-        return new KeyEvent(now, now, action, keyCode, 0, 0, Gamepads.INPUT_DEVICE_ID, 0, 0,
-                KeyEvent.isGamepadButton(keyCode) ? InputDevice.SOURCE_GAMEPAD : InputDevice.SOURCE_KEYBOARD);
-    }
-
-    private static MotionEvent motion(int source, int action) {
-        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
-        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
-        coords.setAxisValue(MotionEvent.AXIS_X, 0.5f);
-        coords.setAxisValue(MotionEvent.AXIS_Y, -0.25f);
-        coords.setAxisValue(MotionEvent.AXIS_Z, 1f);
-        coords.setAxisValue(MotionEvent.AXIS_RZ, -1f);
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[]{properties},
-                new MotionEvent.PointerCoords[]{coords}, 0, 0, 1, 1, Gamepads.INPUT_DEVICE_ID, 0, source, 0);
     }
 }

@@ -9,7 +9,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.hardware.input.InputManager;
+import android.os.SystemClock;
 import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,5 +87,24 @@ public class Gamepads {
             calls.add(item.msg);
         }
         return calls;
+    }
+
+    /** A key event from the gamepad input device; keyboard keys come from a keyboard. */
+    public static KeyEvent key(int action, int keyCode) {
+        long now = SystemClock.uptimeMillis();
+        return new KeyEvent(now, now, action, keyCode, 0, 0, INPUT_DEVICE_ID, 0, 0,
+                KeyEvent.isGamepadButton(keyCode) ? InputDevice.SOURCE_GAMEPAD : InputDevice.SOURCE_KEYBOARD);
+    }
+
+    /** A motion event with sticks at X 0.5, Y -0.25, Z 1 and RZ -1. */
+    public static MotionEvent motion(int source, int action) {
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.setAxisValue(MotionEvent.AXIS_X, 0.5f);
+        coords.setAxisValue(MotionEvent.AXIS_Y, -0.25f);
+        coords.setAxisValue(MotionEvent.AXIS_Z, 1f);
+        coords.setAxisValue(MotionEvent.AXIS_RZ, -1f);
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[]{new MotionEvent.PointerProperties()},
+                new MotionEvent.PointerCoords[]{coords}, 0, 0, 1, 1, INPUT_DEVICE_ID, 0, source, 0);
     }
 }

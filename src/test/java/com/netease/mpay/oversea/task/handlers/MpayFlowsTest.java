@@ -1,5 +1,8 @@
 package com.netease.mpay.oversea.task.handlers;
 
+import static com.netease.mpay.oversea.Flows.launched;
+import static com.netease.mpay.oversea.Flows.returnResult;
+import static com.netease.mpay.oversea.Flows.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,9 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MpayFlowsTest {
@@ -61,35 +62,6 @@ public class MpayFlowsTest {
         GameConfig.language = null;
         GameConfig.initialized = true;
         game = Robolectric.setupActivity(Game.class);
-    }
-
-    private final Map<Activity, Intent> requests = new HashMap<>();
-
-    /** Starts, as Android would, the activity that `from` launched last. */
-    private Activity launched(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        Class<? extends Activity> type = intent.getComponent() == null ? SignInStandInActivity.class
-                : Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, new Intent(intent)).setup().get();
-        requests.put(activity, intent);
-        return activity;
-    }
-
-    /** Hands a finished activity's result to the one that launched it. */
-    private void returnResult(Activity from, Activity to) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(requests.get(from), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    /** Runs a sign-in flow the game launched, typing the account into the sign-in page. */
-    private void signIn(String typed) throws Exception {
-        Activity flow = launched(game);
-        SignInStandInActivity page = (SignInStandInActivity) launched(flow);
-        page.account.setText(typed);
-        page.signIn.performClick();
-        returnResult(page, flow);
-        returnResult(flow, game);
     }
 
     @Test
@@ -202,13 +174,13 @@ public class MpayFlowsTest {
     @Test
     public void signInsReturnTheTypedAccountOfTheirChannel() throws Exception {
         MpayActivity.launchGoogleLogin(game, new Intent());
-        signIn("alice");
+        signIn(game, "alice");
         assertEquals(11, game.requestCode);
         assertEquals("google", game.data.getStringExtra("channel"));
         assertEquals("alice", game.data.getStringExtra("account"));
 
         MpayActivity.launchDmmLogin(game, new Intent());
-        signIn("bob");
+        signIn(game, "bob");
         assertEquals("dmm", game.data.getStringExtra("channel"));
         assertEquals("bob", game.data.getStringExtra("account"));
     }
