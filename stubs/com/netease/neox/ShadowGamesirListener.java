@@ -1,3 +1,4 @@
+// Stand-in for the game engine's native library (not rebuilt here); see the README.
 package com.netease.neox;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for the outside sign-in services and the account server (not rebuilt here); see the README.
 package com.netease.mpay.oversea.stub;
 
 import android.app.Activity;

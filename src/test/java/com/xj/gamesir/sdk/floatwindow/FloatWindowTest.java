@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -74,6 +75,14 @@ public class FloatWindowTest {
         return windows().get(0);
     }
 
+    /** Android's HID host profile, reporting these devices connected. */
+    private void hidHostConnects(BluetoothDevice... connected) {
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HID_HOST, (BluetoothProfile) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{BluetoothProfile.class},
+                (proxy, method, args) -> method.getName().equals("getConnectedDevices") ? Arrays.asList(connected)
+                        : method.getName().equals("equals") ? proxy == args[0] : 0));
+    }
+
     private String text(View window, int id) {
         return ((TextView) window.findViewById(id)).getText().toString();
     }
@@ -85,7 +94,10 @@ public class FloatWindowTest {
     @Test
     public void iconOpensTheWindowWithItsImagesAndOneRecommendedCell() {
         assertEquals("手柄", ((TextView) windows().get(0)).getText().toString());
+        Gamepads.inputDevice("USB Pad");
+        hidHostConnects();
         View window = openBigWindow();
+        assertEquals("USB Pad 已连接", text(window, 10003));
         assertTrue(window instanceof FloatWindowBigView);
         assertEquals(720, window.getLayoutParams().width);
         assertEquals(300, window.getLayoutParams().height);
@@ -105,12 +117,7 @@ public class FloatWindowTest {
 
     @Test
     public void statusShowsTheConnectedHidGamepad() {
-        List<BluetoothDevice> connected = Arrays.asList(Gamepads.device("00:11:22:33:44:05", "Headphones"),
-                Gamepads.device("00:11:22:33:44:01", "Gamesir-G4s"));
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.HID_HOST, (BluetoothProfile) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{BluetoothProfile.class},
-                (proxy, method, args) -> method.getName().equals("getConnectedDevices") ? connected
-                        : method.getName().equals("equals") ? proxy == args[0] : 0));
+        hidHostConnects(Gamepads.device("00:11:22:33:44:05", "Headphones"), Gamepads.device("00:11:22:33:44:01", "Gamesir-G4s"));
         View window = openBigWindow();
         assertEquals("断开", text(window, 10001));
         assertEquals("连接", text(window, 10002));
@@ -118,7 +125,7 @@ public class FloatWindowTest {
     }
 
     @Test
-    public void hidAndSppCellsConnectAndDisconnectAPairedGamepad() throws Exception {
+    public void cellsConnectAndDisconnectEachMode() throws Exception {
         BluetoothDevice pad = Gamepads.device("00:11:22:33:44:01", "Gamesir-G4s");
         shadowOf(pad).setCreatedBond(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(pad));
@@ -145,7 +152,17 @@ public class FloatWindowTest {
         assertArrayEquals(new byte[]{3, 1}, written);
         tapCell(window, 10002);
         assertFalse(MyWindowManager.isSPPConnnected);
-        assertEquals(Arrays.asList(8, 2, 9, 2), states);
+
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        tapCell(window, 10004);
+        Gamepads.found("00:11:22:33:44:02", "Gamesir-X2", -50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(InputInterceptor.scanTime));
+        shadowOf(shadowOf(adapter.getRemoteDevice("00:11:22:33:44:02")).getBluetoothGatts().get(0))
+                .notifyConnection("00:11:22:33:44:02");
+        assertTrue(MyWindowManager.isBLEConnnected);
+        tapCell(window, 10004);
+        assertFalse(MyWindowManager.isBLEConnnected);
+        assertEquals(Arrays.asList(8, 2, 9, 2, 7, 2), states);
     }
 
     @Test
