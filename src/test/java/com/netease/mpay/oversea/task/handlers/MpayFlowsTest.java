@@ -218,19 +218,21 @@ public class MpayFlowsTest {
         Activity center = launched(game);
         LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) center.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("guest: g-1", ((TextView) layout.getChildAt(0)).getText().toString());
-        ((Button) layout.getChildAt(2)).performClick();
+        ((Button) layout.getChildAt(1)).performClick();
         Activity select = launched(center);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Switch account", shadowOf(dialog).getTitle().toString());
+        assertEquals("Bind account", shadowOf(dialog).getTitle().toString());
         shadowOf(dialog).clickOnItem(1);
         returnResult(select, center);
         returnResult(center, game);
         assertEquals(Activity.RESULT_OK, game.resultCode);
         assertEquals(11, game.data.getIntExtra("launch_type", 0));
 
-        MpayActivity.launchSelectBind(game, new Intent());
+        MpayActivity.launchSelectSwitch(game, new Intent());
         select = launched(game);
-        ShadowAlertDialog.getLatestDialog().cancel();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Switch account", shadowOf(dialog).getTitle().toString());
+        dialog.cancel();
         returnResult(select, game);
         assertEquals(Activity.RESULT_CANCELED, game.resultCode);
         assertNull(game.data);
