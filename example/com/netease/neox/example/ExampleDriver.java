@@ -76,7 +76,7 @@ public class ExampleDriver {
         MpayActivity.launchPaymentWeb(host, new Intent().putExtra("url", "https://pay.example/order/1")
                 .putExtra("return_url", "https://game.example/paid"));
         Activity payment = Flows.launched(host);
-        WebView page = (WebView) ((android.view.ViewGroup) payment.findViewById(android.R.id.content)).getChildAt(0);
+        WebView page = (WebView) Flows.content(payment);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://game.example/paid?status=unpaid");
         Flows.returnResult(payment, host);
     }

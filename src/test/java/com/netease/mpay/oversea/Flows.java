@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.netease.mpay.oversea.stub.SignInStandInActivity;
 
@@ -45,5 +47,10 @@ public class Flows {
         page.signIn.performClick();
         returnResult(page, flow);
         returnResult(flow, caller);
+    }
+
+    /** The view a flow set as its content. */
+    public static View content(Activity flow) {
+        return ((ViewGroup) flow.findViewById(android.R.id.content)).getChildAt(0);
     }
 }

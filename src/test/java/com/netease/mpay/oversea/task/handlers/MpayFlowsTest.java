@@ -1,5 +1,6 @@
 package com.netease.mpay.oversea.task.handlers;
 
+import static com.netease.mpay.oversea.Flows.content;
 import static com.netease.mpay.oversea.Flows.launched;
 import static com.netease.mpay.oversea.Flows.returnResult;
 import static com.netease.mpay.oversea.Flows.signIn;
@@ -142,7 +143,7 @@ public class MpayFlowsTest {
 
         MpayActivity.launchWebView(game, new Intent().putExtra("url", "https://help.example/faq"));
         Activity flow = launched(game);
-        WebView page = findWebView(flow);
+        WebView page = (WebView) content(flow);
         assertEquals("https://help.example/faq", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).pushEntryToHistory("https://help.example/faq");
         shadowOf(page).pushEntryToHistory("https://help.example/faq/2");
@@ -159,16 +160,12 @@ public class MpayFlowsTest {
         MpayActivity.launchPaymentWeb(game, new Intent().putExtra("url", "https://pay.example/order/7")
                 .putExtra("return_url", "https://game.example/paid"));
         Activity flow = launched(game);
-        WebView page = findWebView(flow);
+        WebView page = (WebView) content(flow);
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://pay.example/card"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://game.example/paid?status=unpaid"));
         returnResult(flow, game);
         assertEquals(Activity.RESULT_OK, game.resultCode);
         assertEquals("https://game.example/paid?status=unpaid", game.data.getStringExtra("url"));
-    }
-
-    private static WebView findWebView(Activity flow) {
-        return (WebView) ((android.view.ViewGroup) flow.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test
@@ -216,7 +213,7 @@ public class MpayFlowsTest {
     public void userCenterPassesBackTheChosenFlowsResult() throws Exception {
         MpayActivity.launchUserCenter(game, new Intent().putExtra("channel", "guest").putExtra("account", "g-1"));
         Activity center = launched(game);
-        LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) center.findViewById(android.R.id.content)).getChildAt(0);
+        LinearLayout layout = (LinearLayout) content(center);
         assertEquals("guest: g-1", ((TextView) layout.getChildAt(0)).getText().toString());
         ((Button) layout.getChildAt(1)).performClick();
         Activity select = launched(center);
