@@ -41,8 +41,8 @@ public class PluginGamesir implements IPlugin
 		@Override
 		public void onGamesirCompositeButtonEvent(CompositeButtonEvent compositeButtonEvent)
 		{
-			// The gamepad index is passed as the event code.
-			int event = compositeButtonEvent.getGamepadIndex();
+			// The button that made or broke the combination is passed as the event code.
+			int event = compositeButtonEvent.getKeyCode();
 			int action = compositeButtonEvent.getAction();
 			// Pressure is just the action as a float. For example, action 1 gives down=true and
 			// 1.0, and action 0 gives false and 0.0.
@@ -277,9 +277,11 @@ public class PluginGamesir implements IPlugin
 		return -1;
 	}
 	public void SetG5Mode(int mode){
-		// Requires StartScan or ScanAndConnect to have run first, since inputInterceptor is null
-		// until then.
-		inputInterceptor.SetTouchMode(mode);
+		// inputInterceptor is null until StartScan or ScanAndConnect has run; until then the mode
+		// is not sent.
+		if (inputInterceptor != null) {
+			inputInterceptor.SetTouchMode(mode);
+		}
 	}
 	public void SetG5CustomModeButton(int a, int b, int c, int d, int e, int f ){
 

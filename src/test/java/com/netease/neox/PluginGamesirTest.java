@@ -131,6 +131,7 @@ public class PluginGamesirTest {
         Gamepads.inputDevice("Gamesir-G4s");
         KeyEvent a = key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
         assertFalse("nothing is consumed before a scan", plugin.dispatchKeyEvent(a));
+        plugin.SetG5Mode(1);
         plugin.StartScan();
 
         assertTrue(plugin.dispatchKeyEvent(a));
@@ -144,9 +145,9 @@ public class PluginGamesirTest {
         assertEquals(Arrays.asList(
                 "nativeOnGamesirButtonEvent(96, true, 1.0)",
                 "nativeOnGamesirButtonEvent(97, true, 1.0)",
-                "nativeOnGamesirCompositeButtonEvent(0, true, 1.0)",
+                "nativeOnGamesirCompositeButtonEvent(97, true, 1.0)",
                 "nativeOnGamesirButtonEvent(97, false, 0.0)",
-                "nativeOnGamesirCompositeButtonEvent(0, false, 0.0)",
+                "nativeOnGamesirCompositeButtonEvent(97, false, 0.0)",
                 "nativeOnGamesirButtonEvent(96, false, 0.0)",
                 "nativeOnGamesirAxisEvent(65536, 0.5)",
                 "nativeOnGamesirAxisEvent(131072, -0.25)",

@@ -5,16 +5,19 @@ package com.xj.gamesir.sdk;
  * held, 0 when the combination breaks.
  */
 public class CompositeButtonEvent {
-    private final int gamepadIndex;
+    private final int keyCode;
     private final int action;
 
-    public CompositeButtonEvent(int gamepadIndex, int action) {
-        this.gamepadIndex = gamepadIndex;
+    /**
+     * keyCode is the button whose press or release made or broke the combination.
+     */
+    public CompositeButtonEvent(int keyCode, int action) {
+        this.keyCode = keyCode;
         this.action = action;
     }
 
-    public int getGamepadIndex() {
-        return gamepadIndex;
+    public int getKeyCode() {
+        return keyCode;
     }
 
     public int getAction() {

@@ -68,8 +68,7 @@ public class InputInterceptor {
             heldButtons.remove(keyCode);
         }
         if (wasCombination != heldButtons.size() > 1) {
-            int index = InputDeviceUtil.gamepadIds.indexOf(event.getDeviceId());
-            listener.onGamesirCompositeButtonEvent(new CompositeButtonEvent(index, action));
+            listener.onGamesirCompositeButtonEvent(new CompositeButtonEvent(keyCode, action));
         }
         return true;
     }

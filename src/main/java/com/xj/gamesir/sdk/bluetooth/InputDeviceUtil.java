@@ -6,14 +6,7 @@ import android.view.InputDevice;
 
 import com.xj.gamesir.sdk.floatwindow.MyWindowManager;
 
-import java.util.ArrayList;
-
 public class InputDeviceUtil {
-    /**
-     * Ids of the gamepad input devices, in Android's order: a gamepad's index is its place here.
-     */
-    public static final ArrayList<Integer> gamepadIds = new ArrayList<>();
-
     /**
      * Re-reads the gamepad input devices. One present while no Bluetooth mode is connected is a
      * USB gamepad.
@@ -21,12 +14,10 @@ public class InputDeviceUtil {
     public static void updateInputDeviceList(Context context) {
         InputManager inputManager = (InputManager) context.getSystemService(Context.INPUT_SERVICE);
         String name = null;
-        gamepadIds.clear();
         for (int id : inputManager.getInputDeviceIds()) {
             InputDevice device = inputManager.getInputDevice(id);
             if (device != null && (device.supportsSource(InputDevice.SOURCE_GAMEPAD)
                     || device.supportsSource(InputDevice.SOURCE_JOYSTICK))) {
-                gamepadIds.add(id);
                 name = device.getName();
             }
         }

@@ -483,9 +483,9 @@ public class FloatWindowBigView extends LinearLayout {
             e.printStackTrace();
             LogUtil.e(GamesirUtil.LOGTAG, e.toString());
         }
-        // These static sizes are taken from the params set inside the try.
-        viewWidth = getLayoutParams().width;
-        viewHeight = getLayoutParams().height;
+        // These static sizes are taken from the params, even when the try was abandoned.
+        viewWidth = params.width;
+        viewHeight = params.height;
         // The streams are closed only here, after every drawable has been decoded from them. Close
         // failures are ignored.
         if (null != hidStream) {

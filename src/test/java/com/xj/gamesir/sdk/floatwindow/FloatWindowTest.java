@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
@@ -113,6 +115,15 @@ public class FloatWindowTest {
         assertEquals("推荐", ((TextView) ((ViewGroup) window.findViewById(10004).getParent()).getChildAt(0)).getText());
         assertEquals(2, ((ViewGroup) window.findViewById(10001).getParent()).getChildCount());
         assertEquals("连接", text(window, 10004));
+
+        FloatWindowBigView.viewWidth = 0;
+        new FloatWindowBigView(new ContextWrapper(activity) {
+            @Override
+            public AssetManager getAssets() {
+                return new AssetManager();
+            }
+        });
+        assertEquals("images missing, the size still holds", 720, FloatWindowBigView.viewWidth);
     }
 
     @Test

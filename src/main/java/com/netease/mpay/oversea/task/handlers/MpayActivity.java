@@ -317,7 +317,8 @@ public class MpayActivity extends FragmentActivity {
         // From here on, getIntent returns the new intent.
         setIntent(intent);
         if (intent != null) {
-            createHandler(intent);
+            this.handler = createHandler(intent);
+            this.handler.onCreate(null);
         }
     }
 

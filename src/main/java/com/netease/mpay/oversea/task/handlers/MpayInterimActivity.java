@@ -116,7 +116,8 @@ public class MpayInterimActivity extends Activity {
         super.onNewIntent(intent);
         setIntent(intent);
         if (intent != null) {
-            createHandler(intent);
+            this.handler = createHandler(intent);
+            this.handler.onCreate(null);
         }
     }
 

@@ -153,6 +153,11 @@ public class MpayFlowsTest {
         returnResult(flow, game);
         assertEquals(Activity.RESULT_CANCELED, game.resultCode);
         assertTrue(shadowOf(page).wasOnResumeCalled());
+
+        MpayActivity.launchWebView(game, new Intent().putExtra("url", "https://help.example/faq"));
+        MpayActivity next = (MpayActivity) launched(game);
+        next.onNewIntent(new Intent().putExtra("launch_type", 17).putExtra("url", "https://help.example/news"));
+        assertEquals("https://help.example/news", shadowOf((WebView) content(next)).getLastLoadedUrl());
     }
 
     @Test
