@@ -113,19 +113,19 @@ public class FloatWindowBigView extends LinearLayout {
             gcmLayout.setClickable(true);
             gcmLayout.setOrientation(VERTICAL);
 
-            GradientDrawable googlegcmPressLayout = new GradientDrawable();
-            googlegcmPressLayout.setShape(GradientDrawable.RECTANGLE);
-            googlegcmPressLayout.setColor(Color.parseColor("#FFFD8900"));
+            GradientDrawable googlegcmPressDrawable = new GradientDrawable();
+            googlegcmPressDrawable.setShape(GradientDrawable.RECTANGLE);
+            googlegcmPressDrawable.setColor(Color.parseColor("#FFFD8900"));
             // The eight radii are x/y pairs for top-left, top-right, bottom-right and bottom-left.
             // Only top-left is rounded here, matching the window's 20px corner on the leftmost
             // cell.
-            googlegcmPressLayout.setCornerRadii(new float[]{20, 20, 0, 0, 0, 0, 0, 0});
+            googlegcmPressDrawable.setCornerRadii(new float[]{20, 20, 0, 0, 0, 0, 0, 0});
             // There is no default state, so the cell has no fill until it is pressed, focused or
             // selected.
             StateListDrawable googlestateList = new StateListDrawable();
-            googlestateList.addState(View.PRESSED_STATE_SET, googlegcmPressLayout);
-            googlestateList.addState(View.FOCUSED_STATE_SET, googlegcmPressLayout);
-            googlestateList.addState(View.SELECTED_STATE_SET, googlegcmPressLayout);
+            googlestateList.addState(View.PRESSED_STATE_SET, googlegcmPressDrawable);
+            googlestateList.addState(View.FOCUSED_STATE_SET, googlegcmPressDrawable);
+            googlestateList.addState(View.SELECTED_STATE_SET, googlegcmPressDrawable);
             gcmLayout.setBackground(googlestateList);
 
             TextView gcmTextView = new TextView(context);
@@ -203,13 +203,13 @@ public class FloatWindowBigView extends LinearLayout {
             hidLayout.setClickable(true);
             hidLayout.setOrientation(VERTICAL);
 
-            GradientDrawable hidLayou = new GradientDrawable();
-            hidLayou.setShape(GradientDrawable.RECTANGLE);
-            hidLayou.setColor(Color.parseColor("#FFFD8900"));
+            GradientDrawable hidPressDrawable = new GradientDrawable();
+            hidPressDrawable.setShape(GradientDrawable.RECTANGLE);
+            hidPressDrawable.setColor(Color.parseColor("#FFFD8900"));
             StateListDrawable hidstate = new StateListDrawable();
-            hidstate.addState(View.PRESSED_STATE_SET, hidLayou);
-            hidstate.addState(View.FOCUSED_STATE_SET, hidLayou);
-            hidstate.addState(View.SELECTED_STATE_SET, hidLayou);
+            hidstate.addState(View.PRESSED_STATE_SET, hidPressDrawable);
+            hidstate.addState(View.FOCUSED_STATE_SET, hidPressDrawable);
+            hidstate.addState(View.SELECTED_STATE_SET, hidPressDrawable);
             hidLayout.setBackground(hidstate);
 
             TextView hidTextView = new TextView(context);
@@ -275,13 +275,13 @@ public class FloatWindowBigView extends LinearLayout {
             sppLayout.setClickable(true);
             sppLayout.setOrientation(VERTICAL);
 
-            GradientDrawable sppLayou = new GradientDrawable();
-            sppLayou.setShape(GradientDrawable.RECTANGLE);
-            sppLayou.setColor(Color.parseColor("#FFFD8900"));
+            GradientDrawable sppPressDrawable = new GradientDrawable();
+            sppPressDrawable.setShape(GradientDrawable.RECTANGLE);
+            sppPressDrawable.setColor(Color.parseColor("#FFFD8900"));
             StateListDrawable sppstate = new StateListDrawable();
-            sppstate.addState(View.PRESSED_STATE_SET, sppLayou);
-            sppstate.addState(View.FOCUSED_STATE_SET, sppLayou);
-            sppstate.addState(View.SELECTED_STATE_SET, sppLayou);
+            sppstate.addState(View.PRESSED_STATE_SET, sppPressDrawable);
+            sppstate.addState(View.FOCUSED_STATE_SET, sppPressDrawable);
+            sppstate.addState(View.SELECTED_STATE_SET, sppPressDrawable);
             sppLayout.setBackground(sppstate);
 
             TextView sppTextView = new TextView(context);
@@ -339,16 +339,16 @@ public class FloatWindowBigView extends LinearLayout {
             hideLayout.setClickable(true);
             hideLayout.setOrientation(VERTICAL);
 
-            GradientDrawable hide = new GradientDrawable();
-            hide.setShape(GradientDrawable.RECTANGLE);
-            hide.setColor(Color.parseColor("#FFFD8900"));
+            GradientDrawable hidePressDrawable = new GradientDrawable();
+            hidePressDrawable.setShape(GradientDrawable.RECTANGLE);
+            hidePressDrawable.setColor(Color.parseColor("#FFFD8900"));
             // Only top-right is rounded, because this is the rightmost cell.
-            hide.setCornerRadii(new float[]{0, 0, 20, 20, 0, 0, 0, 0});
-            StateListDrawable hideistateList = new StateListDrawable();
-            hideistateList.addState(View.PRESSED_STATE_SET, hide);
-            hideistateList.addState(View.FOCUSED_STATE_SET, hide);
-            hideistateList.addState(View.SELECTED_STATE_SET, hide);
-            hideLayout.setBackground(hideistateList);
+            hidePressDrawable.setCornerRadii(new float[]{0, 0, 20, 20, 0, 0, 0, 0});
+            StateListDrawable hideStateList = new StateListDrawable();
+            hideStateList.addState(View.PRESSED_STATE_SET, hidePressDrawable);
+            hideStateList.addState(View.FOCUSED_STATE_SET, hidePressDrawable);
+            hideStateList.addState(View.SELECTED_STATE_SET, hidePressDrawable);
+            hideLayout.setBackground(hideStateList);
 
             TextView hideTextView = new TextView(context);
             LayoutParams hideTextParams =
@@ -376,14 +376,14 @@ public class FloatWindowBigView extends LinearLayout {
             });
 
             RelativeLayout otherLayout = new RelativeLayout(context);
-            int otherl = dip2px(context, 50);
-            LayoutParams otherParams = new LayoutParams(LayoutParams.MATCH_PARENT, otherl);
+            int otherHeight = dip2px(context, 50);
+            LayoutParams otherParams = new LayoutParams(LayoutParams.MATCH_PARENT, otherHeight);
             ImageButton setKeyImage = new ImageButton(context);
             int setKeyImageH = dip2px(context, 16);
             int setKeyImageW = dip2px(context, 16);
             // Both buttons align right at 16dp square. Margins of 40dp and 10dp put the key-map
             // button to the left of the settings button.
-            RelativeLayout.LayoutParams setKeyImageParams = new RelativeLayout.LayoutParams(setKeyImageH, setKeyImageW);
+            RelativeLayout.LayoutParams setKeyImageParams = new RelativeLayout.LayoutParams(setKeyImageW, setKeyImageH);
             setKeyImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             setKeyImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
             setKeyImageParams.rightMargin = dip2px(context, 40);
@@ -400,7 +400,7 @@ public class FloatWindowBigView extends LinearLayout {
             ImageButton setImage = new ImageButton(context);
             int setImageH = dip2px(context, 16);
             int setImageW = dip2px(context, 16);
-            RelativeLayout.LayoutParams setImageParams = new RelativeLayout.LayoutParams(setImageH, setImageW);
+            RelativeLayout.LayoutParams setImageParams = new RelativeLayout.LayoutParams(setImageW, setImageH);
             setImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             setImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
             setImageParams.rightMargin = dip2px(context, 10);
@@ -428,36 +428,36 @@ public class FloatWindowBigView extends LinearLayout {
             RelativeLayout.LayoutParams connectTextParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             connectTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             otherLayout.addView(connectText, connectTextParams);
-            View recordLayout = new View(context);
-            int recordW = dip2px(context, 1);
+            View gcmDivider = new View(context);
+            int dividerWidth = dip2px(context, 1);
             // These params are shared by all three vertical dividers. Changing them changes every
             // divider.
-            LayoutParams recordH = new LayoutParams(recordW, LayoutParams.MATCH_PARENT);
-            recordLayout.setBackgroundColor(Color.parseColor("#38D9DED9"));
-            recordLayout.setLayoutParams(recordH);
-            View hidecordLayout = new View(context);
-            hidecordLayout.setBackgroundColor(Color.parseColor("#38D9DED9"));
-            hidecordLayout.setLayoutParams(recordH);
-            View wricordLayout = new View(context);
-            wricordLayout.setBackgroundColor(Color.parseColor("#38D9DED9"));
-            wricordLayout.setLayoutParams(recordH);
-            View lowRecordLayout = new View(context);
-            int recordHP = dip2px(context, 1);
-            LayoutParams lowRecordParams = new LayoutParams(LayoutParams.MATCH_PARENT, recordHP);
-            lowRecordLayout.setBackgroundColor(Color.parseColor("#38D9DED9"));
-            lowRecordLayout.setLayoutParams(lowRecordParams);
+            LayoutParams dividerParams = new LayoutParams(dividerWidth, LayoutParams.MATCH_PARENT);
+            gcmDivider.setBackgroundColor(Color.parseColor("#38D9DED9"));
+            gcmDivider.setLayoutParams(dividerParams);
+            View hidDivider = new View(context);
+            hidDivider.setBackgroundColor(Color.parseColor("#38D9DED9"));
+            hidDivider.setLayoutParams(dividerParams);
+            View sppDivider = new View(context);
+            sppDivider.setBackgroundColor(Color.parseColor("#38D9DED9"));
+            sppDivider.setLayoutParams(dividerParams);
+            View rowDivider = new View(context);
+            int rowDividerHeight = dip2px(context, 1);
+            LayoutParams rowDividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, rowDividerHeight);
+            rowDivider.setBackgroundColor(Color.parseColor("#38D9DED9"));
+            rowDivider.setLayoutParams(rowDividerParams);
 
             // Children alternate cell, divider, cell. A cell added without its params would lose
             // its equal share of the row.
             connLayout.addView(gcmLayout, gcmParams);
-            connLayout.addView(recordLayout);
+            connLayout.addView(gcmDivider);
             connLayout.addView(hidLayout, hidParams);
-            connLayout.addView(hidecordLayout);
+            connLayout.addView(hidDivider);
             connLayout.addView(sppLayout, sppParams);
-            connLayout.addView(wricordLayout);
+            connLayout.addView(sppDivider);
             connLayout.addView(hideLayout, hideParams);
             addView(connLayout, connParams);
-            addView(lowRecordLayout);
+            addView(rowDivider);
             addView(otherLayout, otherParams);
 
 
@@ -540,9 +540,7 @@ public class FloatWindowBigView extends LinearLayout {
     public Drawable bitmap2Drawable(Bitmap bitmap) {
         // The constructor without Resources does not take the screen density. On-screen size comes
         // from each view's layout params.
-        BitmapDrawable bd = new BitmapDrawable(bitmap);
-        Drawable d = (Drawable) bd;
-        return d;
+        return new BitmapDrawable(bitmap);
     }
 
     @SuppressWarnings("all")
