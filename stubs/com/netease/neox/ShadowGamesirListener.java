@@ -38,13 +38,13 @@ public class ShadowGamesirListener {
     }
 
     @Implementation
-    protected static void nativeOnGamesirButtonEvent(int eventC, boolean down, float pressure) {
-        log("nativeOnGamesirButtonEvent", eventC, down, pressure);
+    protected static void nativeOnGamesirButtonEvent(int keyCode, boolean down, float pressure) {
+        log("nativeOnGamesirButtonEvent", keyCode, down, pressure);
     }
 
     @Implementation
-    protected static void nativeOnGamesirCompositeButtonEvent(int eventC, boolean down, float pressure) {
-        log("nativeOnGamesirCompositeButtonEvent", eventC, down, pressure);
+    protected static void nativeOnGamesirCompositeButtonEvent(int keyCode, boolean down, float pressure) {
+        log("nativeOnGamesirCompositeButtonEvent", keyCode, down, pressure);
     }
 
     @Implementation

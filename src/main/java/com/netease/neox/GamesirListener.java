@@ -10,9 +10,9 @@ public class GamesirListener
 	
 	public static native void nativeOnGamesirStateEvent(boolean connected, int controllerType);
 	
-	public static native void nativeOnGamesirButtonEvent(int eventC, boolean down, float pressure);
+	public static native void nativeOnGamesirButtonEvent(int keyCode, boolean down, float pressure);
 
-    public static native void nativeOnGamesirCompositeButtonEvent(int eventC,boolean down,float pressure);
+    public static native void nativeOnGamesirCompositeButtonEvent(int keyCode,boolean down,float pressure);
 
     public static native void nativeOnGamesirMouseEvent(int keyValue, int state);
     

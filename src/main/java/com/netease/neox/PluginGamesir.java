@@ -69,11 +69,11 @@ public class PluginGamesir implements IPlugin
 			int eventX = 65536;
 			int eventY = 131072;
 			int eventZ = 524288;
-			int eventRx = 1048576;
+			int eventRz = 1048576;
 			GamesirListener.nativeOnGamesirAxisEvent(eventX,x);
 			GamesirListener.nativeOnGamesirAxisEvent(eventY,y);
 			GamesirListener.nativeOnGamesirAxisEvent(eventZ,z);
-			GamesirListener.nativeOnGamesirAxisEvent(eventRx,rz);
+			GamesirListener.nativeOnGamesirAxisEvent(eventRz,rz);
 		}
 
 		@Override
@@ -92,7 +92,7 @@ public class PluginGamesir implements IPlugin
 		}
 
 		@Override
-		public void onGamesirTouch(int i, int i1) {
+		public void onGamesirTouch(int x, int y) {
 
 		}
 	};
@@ -202,7 +202,7 @@ public class PluginGamesir implements IPlugin
 			inputInterceptor = new InputInterceptor(m_context, gameSirEventListener);
 			inputInterceptor.onResume();
 			inputInterceptor.setHiddenConnectIcon();
-		};
+		}
 		InputInterceptor.setAutoConnect(false);
 		BluetoothInstance.getInstance().scanGamePad(m_context,scanDeviceListener);
 	}
@@ -220,7 +220,7 @@ public class PluginGamesir implements IPlugin
 			inputInterceptor = new InputInterceptor(m_context, gameSirEventListener);
 			inputInterceptor.onResume();
 			inputInterceptor.setHiddenConnectIcon();
-		};
+		}
 		Log.d("ScanAndConnect","jordan");
 		BluetoothInstance.getInstance().autoConnectToBLE(m_context);
 	}
